@@ -131,7 +131,7 @@ public class DatePage extends Activity {
 				// showing the time flag's new state.
 				SharedPreferences.Editor editor = sharedPrefs.edit();
 				//Enable Date
-				if(sharedPrefs.getInt("CHK_ENABLE_DATE", 0) == 1)
+				if(sharedPrefs.getInt("CHK_ENABLE_DATE", 1) == 1)
 		        {
 					editor.putInt("CHK_ENABLE_DATE",0);
 					btnEna.setImageResource(R.drawable.unchek);
@@ -142,7 +142,7 @@ public class DatePage extends Activity {
 					btnEna.setImageResource(R.drawable.chek);
 				}
 				//Enable Time
-				if(sharedPrefs.getInt("CHK_ENABLE_TIME", 0) == 1)
+				if(sharedPrefs.getInt("CHK_ENABLE_TIME", 1) == 1)
 		        {
 					editor.putInt("CHK_ENABLE_TIME",0);
 					btnEna.setImageResource(R.drawable.unchek);

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -309,6 +310,19 @@ public class DefultBackgrounds extends Activity {
 		else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 		}
+
+		findViewById(R.id.btnBackGallery).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType("image/*");
+				startActivityForResult(intent, IMAGE_PICK);
+			}
+		});
+		findViewById(R.id.btnBackCamera).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				dispatchTakePictureIntent(IMAGE_CAPTURE);
+			}
+		});
 
 		imgBack=(ImageView)findViewById(R.id.backs1);
 		
@@ -680,7 +694,24 @@ public class DefultBackgrounds extends Activity {
 	}
 	
 	public Bitmap readBitmap(Uri selectedImage) {
-		return bitSel;
+		return readBitmap(this, selectedImage);
+	}
+
+	/**
+	 * The content resolver opens both content: and file: Uris; an unreadable one gives null.
+	 */
+	public static Bitmap readBitmap(Context context, Uri selectedImage) {
+		try {
+			InputStream in = context.getContentResolver().openInputStream(selectedImage);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	
 	public void showDial()

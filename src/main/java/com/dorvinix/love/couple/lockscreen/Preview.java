@@ -96,7 +96,6 @@ public class Preview extends Activity {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:101"));
-				startActivity(intent);
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -332,6 +331,12 @@ public class Preview extends Activity {
 			@Override
 			public void onClick(View v) {
 				imgPass(R.id.num9);
+			}
+		});
+		findViewById(R.id.txtErase).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				imgPass(R.id.numErase);
 			}
 		});
 

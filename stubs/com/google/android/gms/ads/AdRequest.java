@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK, which no registry here serves: only the members this app calls.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
