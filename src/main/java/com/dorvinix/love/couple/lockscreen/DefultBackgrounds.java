@@ -701,13 +701,8 @@ public class DefultBackgrounds extends Activity {
 	 * The content resolver opens both content: and file: Uris; an unreadable one gives null.
 	 */
 	public static Bitmap readBitmap(Context context, Uri selectedImage) {
-		try {
-			InputStream in = context.getContentResolver().openInputStream(selectedImage);
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
+		try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
+			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -68,16 +68,25 @@ public class SettingsPagesTest {
 		}
 	}
 
+	static int icon(int flag) {
+		return flag == 1 ? R.drawable.chek : R.drawable.unchek;
+	}
+
+	/** Taps a page's toggle twice: each tap flips the stored flag and the icon. */
+	static void assertToggleFlips(Activity page, int toggle, int icon, String key, int first) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(page);
+		assertEquals(icon(first), shownRes(page, icon));
+		for (int stored : new int[] { 1 - first, first }) {
+			click(page.findViewById(toggle));
+			assertEquals(stored, prefs.getInt(key, -1));
+			assertEquals(icon(stored), shownRes(page, icon));
+		}
+	}
+
 	@Test
 	public void nameToggleFlipsFlagAndIcon() {
 		NamePage page = Robolectric.setupActivity(NamePage.class);
-		assertEquals(R.drawable.chek, shownRes(page, R.id.btnSetNameEnOnOff));
-		click(page.findViewById(R.id.txtSetNameEnT));
-		assertEquals(0, prefs.getInt("CHK_ENABLE_NAME", 1));
-		assertEquals(R.drawable.unchek, shownRes(page, R.id.btnSetNameEnOnOff));
-		click(page.findViewById(R.id.txtSetNameEnT));
-		assertEquals(1, prefs.getInt("CHK_ENABLE_NAME", 0));
-		assertEquals(R.drawable.chek, shownRes(page, R.id.btnSetNameEnOnOff));
+		assertToggleFlips(page, R.id.txtSetNameEnT, R.id.btnSetNameEnOnOff, "CHK_ENABLE_NAME", 1);
 	}
 
 	@Test
@@ -101,33 +110,22 @@ public class SettingsPagesTest {
 	public void dateToggleTurnsDateAndTimeOffOnFirstTapThenOnAgain() {
 		DatePage page = Robolectric.setupActivity(DatePage.class);
 		assertEquals(R.drawable.chek, shownRes(page, R.id.btnSetDateEnOnOff));
-		click(page.findViewById(R.id.txtSetDateEnT));
-		assertEquals(0, prefs.getInt("CHK_ENABLE_DATE", 1));
-		assertEquals(0, prefs.getInt("CHK_ENABLE_TIME", 1));
-		assertEquals(R.drawable.unchek, shownRes(page, R.id.btnSetDateEnOnOff));
-		Preview hidden = Robolectric.setupActivity(Preview.class);
-		assertEquals(View.GONE, hidden.findViewById(R.id.txtScDate).getVisibility());
-		assertEquals(View.GONE, hidden.findViewById(R.id.txtScTime).getVisibility());
-
-		click(page.findViewById(R.id.txtSetDateEnT));
-		assertEquals(1, prefs.getInt("CHK_ENABLE_DATE", 0));
-		assertEquals(1, prefs.getInt("CHK_ENABLE_TIME", 0));
-		assertEquals(R.drawable.chek, shownRes(page, R.id.btnSetDateEnOnOff));
-		Preview shown = Robolectric.setupActivity(Preview.class);
-		assertEquals(View.VISIBLE, shown.findViewById(R.id.txtScDate).getVisibility());
-		assertEquals(View.VISIBLE, shown.findViewById(R.id.txtScTime).getVisibility());
+		for (int stored : new int[] { 0, 1 }) {
+			click(page.findViewById(R.id.txtSetDateEnT));
+			assertEquals(stored, prefs.getInt("CHK_ENABLE_DATE", -1));
+			assertEquals(stored, prefs.getInt("CHK_ENABLE_TIME", -1));
+			assertEquals(icon(stored), shownRes(page, R.id.btnSetDateEnOnOff));
+			Preview preview = Robolectric.setupActivity(Preview.class);
+			int visibility = stored == 1 ? View.VISIBLE : View.GONE;
+			assertEquals(visibility, preview.findViewById(R.id.txtScDate).getVisibility());
+			assertEquals(visibility, preview.findViewById(R.id.txtScTime).getVisibility());
+		}
 	}
 
 	@Test
 	public void passwordToggleFlipsFlagAndIcon() {
 		PwdPage page = Robolectric.setupActivity(PwdPage.class);
-		assertEquals(R.drawable.unchek, shownRes(page, R.id.btnSetPwdEnOnOff));
-		click(page.findViewById(R.id.txtSetPwdEnT));
-		assertEquals(1, prefs.getInt("CHK_ENABLE_PWD", 0));
-		assertEquals(R.drawable.chek, shownRes(page, R.id.btnSetPwdEnOnOff));
-		click(page.findViewById(R.id.txtSetPwdEnT));
-		assertEquals(0, prefs.getInt("CHK_ENABLE_PWD", 1));
-		assertEquals(R.drawable.unchek, shownRes(page, R.id.btnSetPwdEnOnOff));
+		assertToggleFlips(page, R.id.txtSetPwdEnT, R.id.btnSetPwdEnOnOff, "CHK_ENABLE_PWD", 0);
 	}
 
 	@Test
