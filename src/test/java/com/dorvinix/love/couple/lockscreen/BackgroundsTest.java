@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,11 +86,13 @@ public class BackgroundsTest {
 		}
 	}
 
-	/** Writes a real PNG of the given size, as a gallery or a camera would. */
-	static File writePng(File file, int width, int height) throws IOException {
+	/** Writes a real PNG of the given size and colour, as a gallery or a camera would. */
+	static File writePng(File file, int width, int height, int color) throws IOException {
 		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
 	}
@@ -125,7 +128,7 @@ public class BackgroundsTest {
 	@Test
 	public void galleryPhotoIsCroppedRotatedAndSaved() throws IOException {
 		DefultBackgrounds page = Robolectric.setupActivity(DefultBackgrounds.class);
-		File png = writePng(new File(page.getCacheDir(), "picked.png"), 60, 40);
+		File png = writePng(new File(page.getCacheDir(), "picked.png"), 60, 40, Color.GRAY);
 		IntentForResult pick = answer(page, R.id.btnBackGallery, new Intent().setData(Uri.fromFile(png)));
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(1, pick.requestCode);
@@ -162,7 +165,7 @@ public class BackgroundsTest {
 		assertTrue(photo.getName().matches("IMG_.*\\.jpg"));
 		assertTrue(photo.exists());
 
-		writePng(photo, 30, 70);
+		writePng(photo, 30, 70, Color.GRAY);
 		shadowOf(page).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog crop = ShadowDialog.getLatestDialog();
@@ -173,7 +176,7 @@ public class BackgroundsTest {
 	@Test
 	public void oneFingerDragMovesTheCropImage() throws IOException {
 		DefultBackgrounds page = Robolectric.setupActivity(DefultBackgrounds.class);
-		File png = writePng(new File(page.getCacheDir(), "drag.png"), 60, 40);
+		File png = writePng(new File(page.getCacheDir(), "drag.png"), 60, 40, Color.GRAY);
 		answer(page, R.id.btnBackGallery, new Intent().setData(Uri.fromFile(png)));
 		TouchImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.imgCrop);
 		final int[] moves = { 0 };

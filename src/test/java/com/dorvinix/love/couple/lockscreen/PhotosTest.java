@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -30,16 +29,6 @@ public class PhotosTest {
 
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	static Uri png(Activity page, String name, int color) throws IOException {
-		File file = new File(page.getCacheDir(), name);
-		Bitmap b = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(file);
-	}
-
 	/** Taps a slot's pick control and answers the gallery with a new PNG of one colour. */
 	static void pick(Activity page, int control, int color) throws IOException {
 		page.findViewById(control).performClick();
@@ -47,7 +36,8 @@ public class PhotosTest {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		assertEquals("image/*", gallery.getType());
 		shadowOf(page).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().setData(png(page, "photo" + control + ".png", color)));
+				new Intent().setData(Uri.fromFile(
+						BackgroundsTest.writePng(new File(page.getCacheDir(), "photo" + control + ".png"), 50, 40, color))));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
