@@ -82,7 +82,7 @@ public class SingleTouchImageViewActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && data != null && requestCode < 2) {
+		if (resultCode == RESULT_OK && data != null) {
 			photos[requestCode].setImageBitmap(DefultBackgrounds.readBitmap(this, data.getData()));
 			changed[requestCode] = true;
 		}
