@@ -54,9 +54,10 @@ public class LockScreenTest {
 
 	static void swipeRight(Preview preview) {
 		long t = SystemClock.uptimeMillis();
-		preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
-		preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 200, 0));
-		preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 260, 200, 0));
+		int y = preview.getWindow().getDecorView().getHeight() / 2;
+		preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, y, 0));
+		preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 160, y, 0));
+		preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, y, 0));
 	}
 
 	static void type(Preview preview, String keys) {
@@ -140,9 +141,10 @@ public class LockScreenTest {
 	public void swipeRightShowsKeypadAndStoredPasswordUnlocks() {
 		prefs.edit().putInt("CHK_ENABLE_PWD", 1).commit();
 		Preview preview = Robolectric.setupActivity(Preview.class);
+		assertFalse(preview.findViewById(R.id.txt5).isShown());
 		swipeRight(preview);
 		assertEquals(0, ((ViewFlipper) preview.findViewById(R.id.flipper)).getDisplayedChild());
-		assertEquals(View.VISIBLE, preview.findViewById(R.id.linPwdMain).getVisibility());
+		assertTrue(preview.findViewById(R.id.txt5).isShown());
 		assertFalse(preview.isFinishing());
 		type(preview, "123");
 		assertEquals(R.drawable.btn_open_cam, backgroundRes(preview.findViewById(R.id.dot3)));
