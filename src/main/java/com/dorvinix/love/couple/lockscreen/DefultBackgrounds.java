@@ -269,6 +269,9 @@ public class DefultBackgrounds extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		
 		case IMAGE_PICK:

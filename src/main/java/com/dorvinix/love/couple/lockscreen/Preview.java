@@ -61,6 +61,7 @@ public class Preview extends Activity {
 	// ===========================================================
 	TextView txtTime, txtTimeAm, txtDate, txtName, dot1, dot2, dot3, dot4;
 	Timer timer;
+	Thread clockThread;
 
 	// ===========================================================
 	int chkL = 1, chkLenth = 0, chkR = 0;
@@ -272,8 +273,9 @@ public class Preview extends Activity {
 			imgMainPhoto2.setImageBitmap(decodeBase64(srtPhoto2));
 		}
 
-		// Ticks once a second. Each tick posts the text update to the UI thread.
-		new Thread(new CountDownRunner()).start();
+		// Ticks once a second until onDestroy. Each tick posts the text update to the UI thread.
+		clockThread = new Thread(new CountDownRunner());
+		clockThread.start();
 
 		// ======================	
 		findViewById(R.id.txt0).setOnClickListener(new OnClickListener() {
@@ -427,6 +429,12 @@ public class Preview extends Activity {
 		byte[] decodedByte = Base64.decode(input, 0);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
+	}
+
+	@Override
+	protected void onDestroy() {
+		clockThread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.dorvinix.love.couple.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,5 +195,20 @@ public class BackgroundsTest {
 		assertEquals(15f, values[2], 0.01f);
 		assertEquals(30f, values[5], 0.01f);
 		assertTrue(moves[0] > 0);
+	}
+
+	@Test
+	public void cancelledPickOrCaptureOpensNoCropDialog() {
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DefultBackgrounds page = Robolectric.setupActivity(DefultBackgrounds.class);
+		for (int control : new int[] { R.id.btnBackGallery, R.id.btnBackCamera }) {
+			page.findViewById(control).performClick();
+			IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+			shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(shadowOf(page.getApplication()).getBroadcastIntents().isEmpty());
 	}
 }

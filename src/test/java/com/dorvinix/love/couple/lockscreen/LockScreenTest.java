@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +186,32 @@ public class LockScreenTest {
 		preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(preview.isFinishing());
+	}
+
+	/** Counts running clock threads, waiting up to two seconds for the expected count if it is not negative. */
+	static int clocks(int expected) throws InterruptedException {
+		for (int tries = 0;; tries++, Thread.sleep(10)) {
+			int count = 0;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().equals(Preview.CountDownRunner.class.getName())) {
+						count++;
+						break;
+					}
+				}
+			}
+			if (count == expected || expected < 0 || tries == 200) {
+				return count;
+			}
+		}
+	}
+
+	@Test
+	public void clockThreadEndsWhenTheScreenIsDestroyed() throws InterruptedException {
+		int before = clocks(-1);
+		ActivityController<Preview> controller = Robolectric.buildActivity(Preview.class).setup();
+		assertEquals(before + 1, clocks(before + 1));
+		controller.pause().stop().destroy();
+		assertEquals(before, clocks(before));
 	}
 }
