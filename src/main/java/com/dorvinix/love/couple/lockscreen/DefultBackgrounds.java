@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -99,9 +100,9 @@ public class DefultBackgrounds extends Activity {
 	}
 	
 	public static Bitmap decodeBase64(String input) {
-		// Flag 0 is Base64.DEFAULT, the same flag encodeTobase64 uses, so the line breaks it
-		// inserts are accepted here. decodeByteArray returns null if the bytes are not an image.
-		byte[] decodedByte = Base64.decode(input, 0);
+		// Base64.DEFAULT is the same flag encodeTobase64 uses, so the line breaks it inserts are
+		// accepted here. decodeByteArray returns null if the bytes are not an image.
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
@@ -145,7 +146,7 @@ public class DefultBackgrounds extends Activity {
 		// PNG is lossless, so the quality value 100 has no effect. The string stays as large as
 		// the full-resolution image.
 		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		String imageEncoded = Base64.encodeToString(baos.toByteArray(), 0);
+		String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		Log.d("Image Log:", imageEncoded);
 		return imageEncoded;
 	}
@@ -718,9 +719,9 @@ public class DefultBackgrounds extends Activity {
 	     // The dialog is rebuilt on each call and reads bitSel, so bitSel must be set before
 	     // showDial runs.
 	     final Dialog dilog=new Dialog(DefultBackgrounds.this,R.style.FullHeightDialog);
-	 	// ColorDrawable(0) is fully transparent, so only the layout's own background is visible
+	 	// A transparent window background, so only the layout's own background is visible
 	 	// around the content.
-	 	dilog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	 	dilog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	 	dilog.setContentView(R.layout.back_dialog);
 	 	
 	 	final RelativeLayout relCrop=(RelativeLayout)dilog.findViewById(R.id.relBackImgCrop);

@@ -65,11 +65,10 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Flags 0 is Base64.DEFAULT; bytes that are not a decodable image give a null Bitmap rather
-	 * than an exception.
+	 * Bytes that are not a decodable image give a null Bitmap rather than an exception.
 	 */
 	public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
@@ -79,7 +78,7 @@ public class MainActivity extends Activity {
 	 * width-based sizing.
 	 */
 	public boolean isTablet(Context context) {
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}
@@ -215,7 +214,7 @@ public class MainActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Replaced so that super.onKeyDown no longer sees a back press after this activity has
 			// already been finished.
-			keyCode = 8;
+			keyCode = KeyEvent.KEYCODE_1;
 
 			Intent i = new Intent(MainActivity.this, ExitActivity.class);
 			startActivity(i);

@@ -108,7 +108,7 @@ public class NamePage extends Activity {
 			public void onClick(View v) {
 
 				final Dialog dilog = new Dialog(NamePage.this, R.style.FullHeightDialog);
-				dilog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				dilog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dilog.setContentView(R.layout.text_alertdialog);
 				TextView txtDialogNameTitle = (TextView) dilog.findViewById(R.id.txtDialogNameTitle);
 				txtDialogNameTitle.setTypeface(Typeface.createFromAsset(getAssets(), "FONT1.TTF")); 

@@ -424,9 +424,9 @@ public class Preview extends Activity {
 	}
 
 	public static Bitmap decodeBase64(String input) {
-		// Flag 0 is Base64.DEFAULT. Malformed Base64 makes decode throw IllegalArgumentException.
-		// Bytes that are not an image make decodeByteArray return null.
-		byte[] decodedByte = Base64.decode(input, 0);
+		// Malformed Base64 makes decode throw IllegalArgumentException. Bytes that are not an
+		// image make decodeByteArray return null.
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
@@ -462,7 +462,7 @@ public class Preview extends Activity {
 	}
 
 	public boolean isTablet(Context context) {
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}

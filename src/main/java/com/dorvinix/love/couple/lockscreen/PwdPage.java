@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class PwdPage extends Activity {
 			public void onClick(View v) {
 				dialog = new Dialog(PwdPage.this, R.style.FullHeightDialog);
 				// A transparent window background, so only the dialog layout is visible.
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setContentView(R.layout.pwd_dialog);
 				Typeface faceAll = Typeface.createFromAsset(
 						PwdPage.this.getAssets(), "FONT1.TTF");
@@ -130,13 +131,13 @@ public class PwdPage extends Activity {
 				btnOk.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						// Both fields must be non-empty. Duration 0 is Toast.LENGTH_SHORT.
+						// Both fields must be non-empty.
 						if (editPwd.getText().toString().equals("")) {
 							Toast.makeText(PwdPage.this,
-									"Please enter password", 0).show();
+									"Please enter password", Toast.LENGTH_SHORT).show();
 						} else if (editPwdCon.getText().toString().equals("")) {
 							Toast.makeText(PwdPage.this,
-									"Please enter Confirm password", 0).show();
+									"Please enter Confirm password", Toast.LENGTH_SHORT).show();
 						} else {
 							// If the two entries differ, nothing is saved and the dialog stays
 							// open with no message. The lock screen keypad can only match a stored
