@@ -43,10 +43,10 @@ public class DatePage extends Activity {
 	{
 		this.interstitialAd = new InterstitialAd(this);
 		this.interstitialAd.setAdUnitId(getString(R.string.Admob_interstitial));
-		AdListener local1 = new AdListener() {
+		this.interstitialAd.setAdListener(new AdListener() {
 
 			 @Override
-			 public void onAdFailedToLoad(int paramInt) {
+			 public void onAdFailedToLoad(int errorCode) {
 			 }
 
 			 @Override
@@ -54,8 +54,7 @@ public class DatePage extends Activity {
 			  DatePage.this.interstitialAd.show();
 
 			 }
-			};
-			this.interstitialAd.setAdListener(local1);
+			});
 			this.interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 	public void colorpickerdate()

@@ -122,8 +122,7 @@ public class DefultBackgrounds extends Activity {
 				// The path is kept in a field because the camera result carries no file;
 				// handleBigCameraPhoto reads it back.
 				mCurrentPhotoPath = f.getAbsolutePath();
-				Uri foo= Uri.fromFile(f);
-				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,foo);
+				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(f));
 			} catch (IOException e) {
 				e.printStackTrace();
 				f = null;
