@@ -331,9 +331,9 @@ public class DefultBackgrounds extends Activity {
 		
 		// A fraction of the screen height, used as the height of every thumbnail. For example,
 		// 1920 px / 2.5 = 768 px.
-		int widthImg=(int)(height/2.5);
+		int heightImg=(int)(height/2.5);
 		
-		imgBack.getLayoutParams().height=widthImg;
+		imgBack.getLayoutParams().height=heightImg;
 		
 		imgBack.setOnClickListener(new OnClickListener() {
 			
@@ -348,7 +348,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs2).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs2).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs2).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Editor editor=sharedPrefs.edit();
@@ -359,7 +359,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs3).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs3).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs3).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -371,7 +371,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs4).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs4).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs4).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -383,7 +383,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs5).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs5).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs5).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -395,7 +395,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs6).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs6).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs6).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -407,7 +407,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs7).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs7).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs7).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -419,7 +419,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs8).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs8).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs8).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -431,7 +431,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs9).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs9).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs9).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -443,7 +443,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs10).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs10).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs10).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -455,7 +455,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs11).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs11).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs11).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -467,7 +467,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs12).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs12).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs12).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -479,7 +479,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs13).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs13).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs13).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -491,7 +491,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs14).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs14).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs14).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -503,7 +503,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs15).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs15).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs15).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -515,7 +515,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs16).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs16).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs16).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -527,7 +527,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs17).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs17).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs17).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -539,7 +539,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs18).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs18).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs18).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -551,7 +551,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs19).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs19).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs19).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -563,7 +563,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs20).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs20).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs20).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -575,7 +575,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs21).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs21).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs21).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -587,7 +587,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs22).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs22).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs22).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -599,7 +599,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs23).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs23).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs23).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -611,7 +611,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs24).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs24).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs24).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -623,7 +623,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs25).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs25).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs25).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -635,7 +635,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs26).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs26).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs26).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -647,7 +647,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs27).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs27).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs27).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -659,7 +659,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs28).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs28).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs28).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -671,7 +671,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs29).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs29).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs29).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -683,7 +683,7 @@ public class DefultBackgrounds extends Activity {
 			}
 		});
 		
-		findViewById(R.id.backs30).getLayoutParams().height=widthImg;
+		findViewById(R.id.backs30).getLayoutParams().height=heightImg;
 		findViewById(R.id.backs30).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {

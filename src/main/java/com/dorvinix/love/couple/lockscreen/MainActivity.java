@@ -32,13 +32,13 @@ public class MainActivity extends Activity {
 
 	
 	SharedPreferences sharedPrefs;
-	TextView rel5, imgPhoto, imgPass, imgName, imgDate, imgBack;
+	TextView relEnabled, imgPhoto, imgPass, imgName, imgDate, imgBack;
 	
 	
 	private InterstitialAd interstitialAd;
 	
 	RelativeLayout relNav;
-	ImageView txtEna;
+	ImageView btnEna;
 
 	String SColor;
 	
@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 									
 			this.viewTypeface(R.id.txtNavText);
-			rel5 = (TextView) findViewById(R.id.relEnabled);
+			relEnabled = (TextView) findViewById(R.id.relEnabled);
 			relNav = (RelativeLayout) findViewById(R.id.relNav);
 			imgPhoto = (TextView) findViewById(R.id.imgSetPhoto);
 			imgBack = (TextView) findViewById(R.id.imgSetBack);
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 				// Grows each fixed height by a third using integer division, e.g. 90 becomes 120.
 				// A match_parent height of -1 stays -1, since -1/3 is 0.
 				relNav.getLayoutParams().height = relNav.getLayoutParams().height + (relNav.getLayoutParams().height/3);
-				rel5.getLayoutParams().height = rel5.getLayoutParams().height + (rel5.getLayoutParams().height/3);				
+				relEnabled.getLayoutParams().height = relEnabled.getLayoutParams().height + (relEnabled.getLayoutParams().height/3);				
 				imgPhoto.getLayoutParams().height = imgPhoto.getLayoutParams().height + (imgPhoto.getLayoutParams().height/3);
 				imgBack.getLayoutParams().height = imgBack.getLayoutParams().height + (imgBack.getLayoutParams().height/3);					
 				imgPass.getLayoutParams().height = imgPass.getLayoutParams().height + (imgPass.getLayoutParams().height/3);
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
 				// Heights follow the screen width in pixels: at 1080 wide, the nav bar gets 257
 				// and each row gets 166.
 				relNav.getLayoutParams().height = (int) (width / 4.2);
-				rel5.getLayoutParams().height = (int) (width / 6.5);				
+				relEnabled.getLayoutParams().height = (int) (width / 6.5);				
 				imgPhoto.getLayoutParams().height = (int) (width / 6.5);
 				imgBack.getLayoutParams().height = (int) (width / 6.5);					
 				imgPass.getLayoutParams().height = (int) (width / 6.5);
@@ -143,19 +143,19 @@ public class MainActivity extends Activity {
 			}
 
 		
-			txtEna = (ImageView) findViewById(R.id.btnEnaOnOff);
+			btnEna = (ImageView) findViewById(R.id.btnEnaOnOff);
 			// The service is started or stopped on every create to match the stored flag; a
 			// missing key reads as 0, which means disabled.
 			int isEnabled = sharedPrefs.getInt("CHK_ENABLE", 0);
 			if(isEnabled==1){
-				txtEna.setImageResource(R.drawable.chek);
+				btnEna.setImageResource(R.drawable.chek);
 				startService(new Intent(MainActivity.this, MyService.class));
 			} else {
-				txtEna.setImageResource(R.drawable.unchek);
+				btnEna.setImageResource(R.drawable.unchek);
 				stopService(new Intent(MainActivity.this, MyService.class));
 			}
 
-			rel5.setOnClickListener(new OnClickListener() {
+			relEnabled.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
 					
 					Editor edit = sharedPrefs.edit();
@@ -167,11 +167,11 @@ public class MainActivity extends Activity {
 						load();
 						stopService(new Intent(MainActivity.this, MyService.class));
 						edit.putInt("CHK_ENABLE", 0);
-						txtEna.setImageResource(R.drawable.unchek);
+						btnEna.setImageResource(R.drawable.unchek);
 					} else {
 						startService(new Intent(MainActivity.this, MyService.class));
 						edit.putInt("CHK_ENABLE", 1);
-						txtEna.setImageResource(R.drawable.chek);
+						btnEna.setImageResource(R.drawable.chek);
 					}
 					// commit() writes synchronously, so the next read or the next onCreate sees
 					// the new state.
@@ -234,8 +234,8 @@ public class MainActivity extends Activity {
 	/**
 	 * Loads the font from assets on each call; the id must resolve to a TextView or this throws.
 	 */
-	public void viewTypeface(int id1){
-		TextView txtNavText = (TextView) findViewById(id1);
-		txtNavText.setTypeface(Typeface.createFromAsset(getAssets(), "FONT1.TTF"));
+	public void viewTypeface(int viewId){
+		TextView textView = (TextView) findViewById(viewId);
+		textView.setTypeface(Typeface.createFromAsset(getAssets(), "FONT1.TTF"));
 	}
 }

@@ -113,7 +113,7 @@ public class NamePage extends Activity {
 				TextView txtDialogNameTitle = (TextView) dilog.findViewById(R.id.txtDialogNameTitle);
 				txtDialogNameTitle.setTypeface(Typeface.createFromAsset(getAssets(), "FONT1.TTF")); 
 				
-				final EditText localEditText = (EditText) dilog.findViewById(R.id.setNameDialEditName);
+				final EditText editName = (EditText) dilog.findViewById(R.id.setNameDialEditName);
 				TextView txtOk = (TextView) dilog.findViewById(R.id.setNameBtnOk);
 				txtOk.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
@@ -121,7 +121,7 @@ public class NamePage extends Activity {
 						// dialog closes only after the commit.
 						SharedPreferences.Editor edit = sharedPrefs.edit();
 						edit.putString("SET_NAME",
-								localEditText.getText().toString());
+								editName.getText().toString());
 						edit.commit();
 						dilog.cancel();
 					}
@@ -168,8 +168,8 @@ public class NamePage extends Activity {
 		});
 	}
 
-	public void viewTypeface(int id1) {
-		TextView txtNavText = (TextView) findViewById(id1);
-		txtNavText.setTypeface(Typeface.createFromAsset(getAssets(), "FONT1.TTF"));
+	public void viewTypeface(int viewId) {
+		TextView textView = (TextView) findViewById(viewId);
+		textView.setTypeface(Typeface.createFromAsset(getAssets(), "FONT1.TTF"));
 	}
 }

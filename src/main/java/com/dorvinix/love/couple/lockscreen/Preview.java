@@ -484,7 +484,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "0";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 			break;
 		case R.id.num1:
@@ -492,7 +492,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "1";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 			break;
 		case R.id.num2:
@@ -500,7 +500,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "2";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 			break;
 		case R.id.num3:
@@ -508,7 +508,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "3";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 
 			break;
@@ -517,7 +517,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "4";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 
 			break;
@@ -526,7 +526,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "5";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 
 			break;
@@ -535,7 +535,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "6";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 
 			break;
@@ -544,7 +544,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "7";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 
 			break;
@@ -553,7 +553,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "8";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 			break;
 		case R.id.num9:
@@ -561,7 +561,7 @@ public class Preview extends Activity {
 				srtPwd = srtPwd + "9";
 				setPass();
 				chkLenth++;
-				SetEdit(srtPwd);
+				checkPassword(srtPwd);
 			}
 
 			break;
@@ -580,7 +580,7 @@ public class Preview extends Activity {
 	 * once that many matching digits are typed. Four digits that do not match reset the entry. The
 	 * check uses the srtPwd field; the argument is unused.
 	 */
-	public void SetEdit(String srt) {
+	public void checkPassword(String srt) {
 		if (sharedPrefs.getString("SET_PASSWORD", "1234").equals(srtPwd)) {
 			finish();
 		} else {

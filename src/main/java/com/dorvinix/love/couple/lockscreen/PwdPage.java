@@ -173,11 +173,11 @@ public class PwdPage extends Activity {
 	}
 
 	// ============================================
-	public void viewTypeface(int idd) {
-		TextView txtNavText = (TextView) findViewById(idd);
+	public void viewTypeface(int viewId) {
+		TextView textView = (TextView) findViewById(viewId);
 		Typeface faceAll = Typeface.createFromAsset(this.getAssets(),
 				"FONT1.TTF");
-		txtNavText.setTypeface(faceAll);
+		textView.setTypeface(faceAll);
 	}
 
 	// ============================================

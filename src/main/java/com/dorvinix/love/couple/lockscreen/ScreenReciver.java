@@ -17,8 +17,8 @@ public class ScreenReciver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key reads as 0, so nothing happens until CHK_ENABLE is stored as exactly 1.
-        int myinteger = prefs.getInt("CHK_ENABLE", 0);
-        if (myinteger == 1) {
+        int isEnabled = prefs.getInt("CHK_ENABLE", 0);
+        if (isEnabled == 1) {
             if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
                 wasScreenOn = false;
                 Intent in = new Intent(context, Preview.class);
